@@ -119,12 +119,12 @@ public class Keke_Crop_ImageActivity extends Activity {
 					if (i == 1) {
 						
 						cropBmp = cropImageView.getCroppedImage();
-						// A crop smaller than the screenwidth square on either side is handed to
-						// resize1. That runs 500 ms later, after the save below has already
-						// written this crop.
+						// A crop smaller than the screenwidth square on either side is replaced by
+						// the screen-width composite that resize1 builds, before the save below.
 						if (cropBmp.getWidth() < screenwidth
 								|| cropBmp.getHeight() < screenwidth) {
-							new SetBitmap1(cropBmp).execute();
+							resizeBmp = cropBmp;
+							new resize1().run();
 
 						}
                      
@@ -141,7 +141,8 @@ public class Keke_Crop_ImageActivity extends Activity {
 						cropBmp = cropImageView.getCroppedImage();
 						if (cropBmp.getWidth() < screenwidth
 								|| cropBmp.getHeight() < screenwidth) {
-							new SetBitmap1(cropBmp).execute();
+							resizeBmp = cropBmp;
+							new resize1().run();
 						}
 
 						saveBitmapToLocal("Crop_0.jpg", cropBmp);
@@ -320,6 +321,10 @@ public class Keke_Crop_ImageActivity extends Activity {
 
 			// The snapshot composites the blurred backdrop with the sharp image on top. cropBmp
 			// ends up holding that composite, not the scaled bitmap.
+			// Lay the view out at its new size now, so the snapshot below has that size.
+			relative_blur.measure(View.MeasureSpec.makeMeasureSpec(params.width, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(params.height, View.MeasureSpec.EXACTLY));
+			relative_blur.layout(0, 0, params.width, params.height);
 			relative_blur.setDrawingCacheEnabled(true);
 			relative_blur.buildDrawingCache();
 			Bitmap drawingCache = relative_blur.getDrawingCache();

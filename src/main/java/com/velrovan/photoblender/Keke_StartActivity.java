@@ -378,10 +378,20 @@ public class Keke_StartActivity extends AppCompatActivity {
 
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(mTemp.toString())));
 
+            // As in the gallery branch, earlier picks are cleared so the gallery opens empty.
+            Keke_ShapeUtil.selected_image_list.clear();
+            Keke_ShapeUtil.list_select_unselect.clear();
+            Keke_ShapeUtil.last_activity = "";
             Intent intent = new Intent(getApplicationContext(), Keke_MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        requestPermissionHandler.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
