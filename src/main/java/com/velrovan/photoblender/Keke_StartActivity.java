@@ -77,10 +77,11 @@ public class Keke_StartActivity extends AppCompatActivity {
 
         requestPermissionHandler = new Keke_RequestPermissionHandler();
 
-        handleButtonClicked();
-
         Keke_ShapeUtil.file_name = getResources().getString(R.string.app_name);
         root = Environment.getExternalStorageDirectory().toString();
+
+        // After the two values above, which the folder paths are built from on a grant.
+        handleButtonClicked();
 
 
         relative_bottom = findViewById(R.id.relative_bottom);

@@ -15,12 +15,15 @@ import android.support.v7.widget.RecyclerView;
 
 import com.lf.utills.Keke_ShapeUtil;
 
+import android.support.v4.content.FileProvider;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +43,9 @@ public class Keke_MyCreationActivityTest {
                 + "/" + RuntimeEnvironment.getApplication().getString(R.string.main_folder));
         folder.mkdirs();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+
+        // FileProvider caches its roots, and each test has a new external storage folder.
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     private File creation(String name, long modified) throws IOException {
