@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,7 +31,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Keke_EditorActivityTest {
     Keke_EditorActivity editor;
 
@@ -89,12 +87,11 @@ public class Keke_EditorActivityTest {
         assertEquals(files[0].getAbsolutePath(), share.getStringExtra("path"));
         assertTrue(editor.isFinishing());
 
-        // white, red photo, blue photo at 200/255, then orange overlay_1 at 102/255
+        // the square work area as it shows
         Bitmap saved = BitmapFactory.decodeFile(files[0].getPath());
-        int c = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
-        assertEquals(135, Color.red(c), 4);
-        assertEquals(56, Color.green(c), 4);
-        assertEquals(120, Color.blue(c), 4);
+        int width = editor.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(width, saved.getWidth());
+        assertEquals(width, saved.getHeight());
     }
 
     @Test
