@@ -11,12 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -52,15 +48,6 @@ public class Keke_StartActivityTest {
     static final String[] PERMS = {Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     Application app = RuntimeEnvironment.getApplication();
-
-    public static class MediaStandIn extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return new MatrixCursor(p); }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     @Before
     public void reset() {
@@ -190,7 +177,8 @@ public class Keke_StartActivityTest {
     public void cameraAfterEarlierPicksCapturesIntoMyCameraThenOpensEmptyGallery() throws Exception {
         ProviderInfo media = new ProviderInfo();
         media.authority = "media";
-        Robolectric.buildContentProvider(MediaStandIn.class).create(media);
+        Keke_MainActivityTest.images.clear();
+        Robolectric.buildContentProvider(Keke_MainActivityTest.MediaStoreProvider.class).create(media);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         for (String name : new String[]{"a.png", "b.png"}) {
             File old = new File(Environment.getExternalStorageDirectory(), name);
