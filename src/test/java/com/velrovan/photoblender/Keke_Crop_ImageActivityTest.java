@@ -81,7 +81,10 @@ public class Keke_Crop_ImageActivityTest {
         a.findViewById(R.id.img_done).performClick();
 
         Bitmap saved = BitmapFactory.decodeFile(new File(temp, "Crop_0.jpg").getPath());
-        assertEquals(a.getResources().getDisplayMetrics().widthPixels, saved.getWidth());
+        // the square crop, not the 4:3 second photo, scaled to the screen width
+        int width = a.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(width, saved.getWidth());
+        assertEquals(width, saved.getHeight());
     }
 
     @Test
