@@ -119,8 +119,8 @@ public class Keke_PickImagesAdapter extends BaseAdapter {
 
 		File file = new File(imagelist.get(position).getImagePath());
 
-		// When the file is missing, no load starts, so a recycled row keeps the image it last
-		// showed.
+		// When the file is missing, no load starts, and a recycled row is cleared of the image it
+		// last showed.
 		if (file.exists()) {
             Glide
                     .with(this.mContext)
@@ -128,6 +128,8 @@ public class Keke_PickImagesAdapter extends BaseAdapter {
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(holder.image);
 
+		} else {
+			Glide.clear(holder.image);
 		}
 
 		return convertView;

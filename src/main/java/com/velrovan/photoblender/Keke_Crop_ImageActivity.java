@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.lf.blur.Keke_BlurBuilder;
 import com.lf.utills.Keke_ShapeUtil;
@@ -129,11 +130,13 @@ public class Keke_Crop_ImageActivity extends Activity {
 						}
                      
 						// The path is appended to finalImagePath after Crop_0, so index 1 holds
-						// the second image.
-						saveBitmapToLocal("Crop_1.jpg", cropBmp);
+						// the second image. A failed save keeps this screen open.
+						if (!saveBitmapToLocal("Crop_1.jpg", cropBmp)) {
+							return;
+						}
 
 						Intent intent = new Intent(Keke_Crop_ImageActivity.this, Keke_EditorActivity.class);
-						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);
 
 						finish();
@@ -145,7 +148,9 @@ public class Keke_Crop_ImageActivity extends Activity {
 							new resize1().run();
 						}
 
-						saveBitmapToLocal("Crop_0.jpg", cropBmp);
+						if (!saveBitmapToLocal("Crop_0.jpg", cropBmp)) {
+							return;
+						}
 						// Set before loading the second bitmap so that the next tap takes the
 						// finishing branch.
 						i = 1;
@@ -159,7 +164,8 @@ public class Keke_Crop_ImageActivity extends Activity {
 
 	}
 
-	public void saveBitmapToLocal(String fileName, Bitmap bitmap) {
+	// Returns false, after a toast, when the file could not be written.
+	public boolean saveBitmapToLocal(String fileName, Bitmap bitmap) {
 		File rootfile = new File(Environment.getExternalStorageDirectory()
 				+ "/" + Keke_ShapeUtil.file_name + "/"
 				+ getResources().getString(R.string.temp));
@@ -180,20 +186,24 @@ public class Keke_Crop_ImageActivity extends Activity {
 			sendBroadcast(new Intent(
 					android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 							.fromFile(new File(file.getAbsolutePath()))));
-			// The path is recorded only when the stream opened. A failed save leaves
-			// finalImagePath without this image.
-			Keke_ShapeUtil.finalImagePath.add(file.getAbsolutePath());
 
 			out.flush();
 			out.close();
+			// The path is recorded only once the file is written. A failed save leaves
+			// finalImagePath without this image.
+			Keke_ShapeUtil.finalImagePath.add(file.getAbsolutePath());
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			Log.e("exception", e.toString());
-
+			Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e("exception", e.toString());
+			Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
+			return false;
 		}
+		return true;
 	}
 
 	// Scales the bitmap to fit a screenwidth x screenwidth square, keeping its aspect ratio

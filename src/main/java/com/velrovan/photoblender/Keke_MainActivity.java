@@ -110,8 +110,7 @@ public class Keke_MainActivity extends AppCompatActivity {
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
-                // Clear the shared selection before leaving so the next visit starts empty, since
-                // gettAllImages appends slots without clearing them.
+                // Clear the shared selection before leaving so the next visit starts empty.
                 Keke_ShapeUtil.selected_image_list.clear();
                 Keke_ShapeUtil.finalImagePath.clear();
                 Keke_ShapeUtil.list_select_unselect.clear();
@@ -244,7 +243,7 @@ public class Keke_MainActivity extends AppCompatActivity {
 
                             File imgFile = new  File(allImages.get(position).getImagePath());
 
-                            // Only an image whose file still exists is marked, counted and loaded.
+                            // Only an image whose file still exists is marked, counted, loaded and shown.
                             if(imgFile.exists()){
 
                                 // The label is written before the add below, hence the + 1.
@@ -258,11 +257,10 @@ public class Keke_MainActivity extends AppCompatActivity {
                                 // Disk caching is off, so each thumbnail is read from the file.
                                 Glide.with(getApplicationContext()).load(imgFile).diskCacheStrategy(DiskCacheStrategy.NONE).into(img_main);
 
+                                img_close.setTag(allImages.get(position).getImagePath().toString());
+                                selected_image_layout.addView(v);
+                                selected_image_layout.invalidate();
                             }
-
-                            img_close.setTag(allImages.get(position).getImagePath().toString());
-                            selected_image_layout.addView(v);
-                            selected_image_layout.invalidate();
                         }
 
                             }
@@ -312,12 +310,13 @@ public class Keke_MainActivity extends AppCompatActivity {
 
 
     /**
-     * Lists external images, then internal ones, each newest-modified first, and appends one "0"
-     * slot per image to list_select_unselect. Grid positions line up with those slots only when
-     * list_select_unselect was empty before the call. Refills and returns the static allImages.
+     * Lists external images, then internal ones, each newest-modified first, and refills
+     * list_select_unselect with one slot per image: its path if it is picked, else "0". Refills
+     * and returns the static allImages.
      */
     public static ArrayList<Keke_ImageDataModel> gettAllImages(Context context) {
         allImages.clear();
+        Keke_ShapeUtil.list_select_unselect.clear();
         String imagePath;
         String imageName;
 
@@ -340,10 +339,11 @@ public class Keke_MainActivity extends AppCompatActivity {
             imagePath = cursor.getString(columnIndexData);
             imageName = cursor.getString(column_index_folder_name);
             allImages.add(new Keke_ImageDataModel(imageName, imagePath));
-            Keke_ShapeUtil.list_select_unselect.add("0");
+            Keke_ShapeUtil.list_select_unselect.add(Keke_ShapeUtil.selected_image_list.contains(imagePath) ? imagePath : "0");
 
 
         }
+        cursor.close();
         /*
          * Add internal stored images
          */
@@ -359,10 +359,11 @@ public class Keke_MainActivity extends AppCompatActivity {
             imageName = cursorInternal.getString(columnIndexDataDisplayName);
 
             allImages.add(new Keke_ImageDataModel(imageName, imagePath));
-            Keke_ShapeUtil.list_select_unselect.add("0");
+            Keke_ShapeUtil.list_select_unselect.add(Keke_ShapeUtil.selected_image_list.contains(imagePath) ? imagePath : "0");
 
 
         }
+        cursorInternal.close();
 
         return allImages;
     }

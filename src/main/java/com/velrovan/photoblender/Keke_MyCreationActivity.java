@@ -104,8 +104,8 @@ public class Keke_MyCreationActivity extends Activity {
 			for (int i = 0; i < arr_files.length; i++) {
 
 				String sFileName = arr_files[i].getName();
-				// Lowercased so ".PNG" also matches.
-				String sFileExtension = sFileName.substring(sFileName.lastIndexOf(".")).toLowerCase();
+				// Lowercased so ".PNG" also matches. A name without a dot is taken whole.
+				String sFileExtension = sFileName.substring(Math.max(0, sFileName.lastIndexOf("."))).toLowerCase();
 				Log.e("extension",""+sFileExtension);
 				if (sFileExtension.equals(".png")) {
 					String filename = arr_files [i].getAbsolutePath();

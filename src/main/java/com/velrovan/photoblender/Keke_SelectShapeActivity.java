@@ -19,6 +19,7 @@ import com.lf.adapter.Keke_ShapeAdapter;
 import com.lf.utills.Keke_ShapeUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -115,7 +116,9 @@ public class Keke_SelectShapeActivity extends AppCompatActivity {
             // commit writes synchronously, so the preferences are stored before finish runs.
             edit.commit();
 
-            Keke_ShapeUtil.selected_shape_bitmap = BitmapFactory.decodeStream(assetManager.open(mylist.get(item_pos).toString()));
+            InputStream shape = assetManager.open(mylist.get(item_pos).toString());
+            Keke_ShapeUtil.selected_shape_bitmap = BitmapFactory.decodeStream(shape);
+            shape.close();
 
         } catch (IOException e) {
             Log.e("message: ", e.getMessage());

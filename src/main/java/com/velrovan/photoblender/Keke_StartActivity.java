@@ -82,6 +82,10 @@ public class Keke_StartActivity extends AppCompatActivity {
 
         // After the two values above, which the folder paths are built from on a grant.
         handleButtonClicked();
+        // A screen rebuilt while the camera was open keeps the file that the camera writes.
+        if (savedInstanceState != null) {
+            mTemp = (File) savedInstanceState.getSerializable("mTemp");
+        }
 
 
         relative_bottom = findViewById(R.id.relative_bottom);
@@ -219,6 +223,11 @@ public class Keke_StartActivity extends AppCompatActivity {
 
                         d_open.dismiss();
                         handleButtonClicked();
+                        // Until all permissions are granted there is no camera folder, and the
+                        // request above is still open.
+                        if (cameraFolder == null) {
+                            return;
+                        }
 
                         //camera
                         Calendar c = Calendar.getInstance();
@@ -377,7 +386,7 @@ public class Keke_StartActivity extends AppCompatActivity {
                         }
                     });
 
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(mTemp.toString())));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(mTemp)));
 
             // As in the gallery branch, earlier picks are cleared so the gallery opens empty.
             Keke_ShapeUtil.selected_image_list.clear();
@@ -387,6 +396,12 @@ public class Keke_StartActivity extends AppCompatActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mTemp", mTemp);
     }
 
     @Override

@@ -88,6 +88,21 @@ public class Keke_Crop_ImageActivityTest {
     }
 
     @Test
+    public void failedSaveStaysOnCropScreenAndOpensNoEditor() throws Exception {
+        pick("first.jpg", 900, 1200);
+        pick("second.jpg", 1200, 900);
+        temp.getParentFile().mkdirs();
+        assertTrue(temp.createNewFile()); // a file where the temp folder belongs
+        Keke_Crop_ImageActivity a = crop();
+        a.findViewById(R.id.img_done).performClick();
+        settle();
+        a.findViewById(R.id.img_done).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(a.isFinishing());
+        assertTrue(Keke_ShapeUtil.finalImagePath.isEmpty());
+    }
+
+    @Test
     public void backReturnsToGalleryWithSelectionCleared() throws Exception {
         pick("first.jpg", 900, 1200);
         pick("second.jpg", 1200, 900);

@@ -67,6 +67,7 @@ public class Keke_MyCreationActivityTest {
         File older = creation("older.png", 1_000_000L);
         File newer = creation("newer.png", 2_000_000L);
         creation("notes.txt", 3_000_000L);
+        new File(folder, "drafts").mkdir();
         Keke_MyCreationActivity a = Robolectric.setupActivity(Keke_MyCreationActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -179,7 +180,6 @@ public class Keke_StartActivityTest {
         media.authority = "media";
         Keke_MainActivityTest.images.clear();
         Robolectric.buildContentProvider(Keke_MainActivityTest.MediaStoreProvider.class).create(media);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         for (String name : new String[]{"a.png", "b.png"}) {
             File old = new File(Environment.getExternalStorageDirectory(), name);
             png(new FileOutputStream(old));
@@ -188,9 +188,7 @@ public class Keke_StartActivityTest {
         }
         shadowOf(app).grantPermissions(PERMS);
         Keke_StartActivity a = start();
-        a.findViewById(R.id.img_start).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.img_camera).performClick();
+        tapCamera(a);
 
         Intent capture = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
@@ -208,5 +206,34 @@ public class Keke_StartActivityTest {
         assertEquals("00/02", ((Button) main.findViewById(R.id.btn_text)).getText().toString());
         assertTrue(Keke_ShapeUtil.selected_image_list.isEmpty());
         assertTrue(Keke_ShapeUtil.list_select_unselect.isEmpty());
+    }
+
+    private void tapCamera(Keke_StartActivity a) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        a.findViewById(R.id.img_start).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_camera).performClick();
+    }
+
+    @Test
+    public void cameraWithPermissionsDeniedStartsNoCapture() {
+        Keke_StartActivity a = start();
+        tapCamera(a);
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(a).getNextStartedActivityForResult()) != null; ) {
+            assertEquals(Keke_StartActivity.MY_PERMISSIONS_REQUEST_CODE, r.requestCode);
+        }
+    }
+
+    @Test
+    public void cameraResultAfterRecreationScansTheCapturedFile() throws Exception {
+        shadowOf(app).grantPermissions(PERMS);
+        ActivityController<Keke_StartActivity> screen = Robolectric.buildActivity(Keke_StartActivity.class).setup();
+        tapCamera(screen.get());
+        File captured = screen.get().mTemp;
+        Thread.sleep(1000); // the recreated screen names its next file a second later
+        Keke_StartActivity again = screen.recreate().get();
+        again.onActivityResult(Keke_StartActivity.REQUEST_CAMERA, Activity.RESULT_OK, new Intent());
+        java.util.List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(Uri.fromFile(captured), sent.get(sent.size() - 1).getData());
     }
 }
