@@ -192,18 +192,17 @@ public class Keke_Crop_ImageActivity extends Activity {
 			// The path is recorded only once the file is written. A failed save leaves
 			// finalImagePath without this image.
 			Keke_ShapeUtil.finalImagePath.add(file.getAbsolutePath());
+			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			Log.e("exception", e.toString());
-			Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
-			return false;
+
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e("exception", e.toString());
-			Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
-			return false;
 		}
-		return true;
+		Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
+		return false;
 	}
 
 	// Scales the bitmap to fit a screenwidth x screenwidth square, keeping its aspect ratio
