@@ -70,13 +70,13 @@ public class Keke_PickImagesAdapter extends BaseAdapter {
 			convertView = new View(mContext);
 			convertView = inflater.inflate(R.layout.keke_image_list_item, null);
 
-			holder.image = (ImageView) convertView
+			holder.image = convertView
 					.findViewById(R.id.row_imageview);
-			holder.relative_main = (RelativeLayout) convertView
+			holder.relative_main = convertView
 					.findViewById(R.id.relative_main);
-			holder.select = (ImageView) convertView
+			holder.select = convertView
 					.findViewById(R.id.iv_select);
-			holder.unselect = (ImageView) convertView
+			holder.unselect = convertView
 					.findViewById(R.id.iv_unselect);
 
 

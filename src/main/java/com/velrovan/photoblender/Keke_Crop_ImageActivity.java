@@ -62,12 +62,12 @@ public class Keke_Crop_ImageActivity extends Activity {
 		screenwidth = metrics.widthPixels;
 		screenheight = metrics.heightPixels;
 
-		img_done = (ImageView) findViewById(R.id.img_done);
-		img_back = (ImageView) findViewById(R.id.img_back);
-		img_blur = (ImageView) findViewById(R.id.img_blur);
-		img_main = (ImageView) findViewById(R.id.img_main);
-		relative_blur = (RelativeLayout) findViewById(R.id.relative_blur);
-		cropImageView = (CropImageView) findViewById(R.id.crop_img);
+		img_done = findViewById(R.id.img_done);
+		img_back = findViewById(R.id.img_back);
+		img_blur = findViewById(R.id.img_blur);
+		img_main = findViewById(R.id.img_main);
+		relative_blur = findViewById(R.id.relative_blur);
+		cropImageView = findViewById(R.id.crop_img);
 
 		LinearLayout.LayoutParams llparams = (LinearLayout.LayoutParams) img_back
 				.getLayoutParams();

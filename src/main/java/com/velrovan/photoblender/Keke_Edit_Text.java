@@ -109,53 +109,53 @@ public class Keke_Edit_Text extends AppCompatActivity {
 		screenwidth = metrics.widthPixels;
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		rcv_font_style = (RecyclerView) findViewById(R.id.rcv_style);
-		rcv_bg = (RecyclerView) findViewById(R.id.rcv_bg);
-		rcv_pattern = (RecyclerView) findViewById(R.id.rcv_pattern);
+		rcv_font_style = findViewById(R.id.rcv_style);
+		rcv_bg = findViewById(R.id.rcv_bg);
+		rcv_pattern = findViewById(R.id.rcv_pattern);
 
-		layout_text = (LinearLayout) findViewById(R.id.layout_text);
-		layout_blur = (LinearLayout) findViewById(R.id.layout_blur);
-		layout_normal = (LinearLayout) findViewById(R.id.layout_normal);
-		layout_outer = (LinearLayout) findViewById(R.id.layout_outer);
-		layout_solid = (LinearLayout) findViewById(R.id.layout_solid);
-		layout_inner = (LinearLayout) findViewById(R.id.layout_inner);
+		layout_text = findViewById(R.id.layout_text);
+		layout_blur = findViewById(R.id.layout_blur);
+		layout_normal = findViewById(R.id.layout_normal);
+		layout_outer = findViewById(R.id.layout_outer);
+		layout_solid = findViewById(R.id.layout_solid);
+		layout_inner = findViewById(R.id.layout_inner);
 
-		seekBar_shadow = (SeekBar) findViewById(R.id.seekbar_shadow);
-		seekBar_size = (SeekBar) findViewById(R.id.seekbar_size);
+		seekBar_shadow = findViewById(R.id.seekbar_shadow);
+		seekBar_size = findViewById(R.id.seekbar_size);
 
-		tv_text = (TextView) findViewById(R.id.tv_text);
+		tv_text = findViewById(R.id.tv_text);
 
-		img_back = (ImageView) findViewById(R.id.img_back);
-		img_done = (ImageView) findViewById(R.id.img_done);
-		img_blur = (ImageView) findViewById(R.id.img_blur);
-		img_add = (ImageView) findViewById(R.id.img_add);
-		img_pattern = (ImageView) findViewById(R.id.img_pattern);
-		img_font_color = (ImageView) findViewById(R.id.img_font_color);
-		img_font_style = (ImageView) findViewById(R.id.img_font_style);
-		img_shadow = (ImageView) findViewById(R.id.img_shadow);
-		img_size = (ImageView) findViewById(R.id.img_font_size);
-		img_bg = (ImageView) findViewById(R.id.img_bg);
+		img_back = findViewById(R.id.img_back);
+		img_done = findViewById(R.id.img_done);
+		img_blur = findViewById(R.id.img_blur);
+		img_add = findViewById(R.id.img_add);
+		img_pattern = findViewById(R.id.img_pattern);
+		img_font_color = findViewById(R.id.img_font_color);
+		img_font_style = findViewById(R.id.img_font_style);
+		img_shadow = findViewById(R.id.img_shadow);
+		img_size = findViewById(R.id.img_font_size);
+		img_bg = findViewById(R.id.img_bg);
 
-		img_pattern_0 = (ImageView) findViewById(R.id.img_pattern_0);
-		img_pattern_00 = (ImageView) findViewById(R.id.img_pattern_00);
+		img_pattern_0 = findViewById(R.id.img_pattern_0);
+		img_pattern_00 = findViewById(R.id.img_pattern_00);
 
-		img_bg_0 = (ImageView) findViewById(R.id.img_bg_0);
-		img_bg_00 = (ImageView) findViewById(R.id.img_bg_00);
+		img_bg_0 = findViewById(R.id.img_bg_0);
+		img_bg_00 = findViewById(R.id.img_bg_00);
 
-		relative_bottom = (RelativeLayout) findViewById(R.id.relative_bottom);
-		relative_work = (RelativeLayout) findViewById(R.id.relative_work);
-		relative_text = (RelativeLayout) findViewById(R.id.relative_text);
-		relative_size = (RelativeLayout) findViewById(R.id.relative_size);
-		relative_style = (RelativeLayout) findViewById(R.id.relative_style);
-		relative_blur = (RelativeLayout) findViewById(R.id.relative_blur);
-		relative_bg = (RelativeLayout) findViewById(R.id.relative_bg);
-		relative_pattern = (RelativeLayout) findViewById(R.id.relative_pattern);
-		relative_shadow = (RelativeLayout) findViewById(R.id.relative_shadow);
+		relative_bottom = findViewById(R.id.relative_bottom);
+		relative_work = findViewById(R.id.relative_work);
+		relative_text = findViewById(R.id.relative_text);
+		relative_size = findViewById(R.id.relative_size);
+		relative_style = findViewById(R.id.relative_style);
+		relative_blur = findViewById(R.id.relative_blur);
+		relative_bg = findViewById(R.id.relative_bg);
+		relative_pattern = findViewById(R.id.relative_pattern);
+		relative_shadow = findViewById(R.id.relative_shadow);
 
-		img_normal = (ImageView) findViewById(R.id.img_normal);
-		img_inner = (ImageView) findViewById(R.id.img_inner);
-		img_outer = (ImageView) findViewById(R.id.img_outer);
-		img_solid = (ImageView) findViewById(R.id.img_solid);
+		img_normal = findViewById(R.id.img_normal);
+		img_inner = findViewById(R.id.img_inner);
+		img_outer = findViewById(R.id.img_outer);
+		img_solid = findViewById(R.id.img_solid);
 
 		android.widget.LinearLayout.LayoutParams home_param = (android.widget.LinearLayout.LayoutParams) img_back
 				.getLayoutParams();
@@ -744,12 +744,12 @@ public class Keke_Edit_Text extends AppCompatActivity {
 		d_add.setCancelable(false);
 		d_add.setContentView(R.layout.keke_dialog_add_text);
 
-		LinearLayout ll_main = (LinearLayout) d_add.findViewById(R.id.main);
-		LinearLayout ll_bottom = (LinearLayout) d_add
+		LinearLayout ll_main = d_add.findViewById(R.id.main);
+		LinearLayout ll_bottom = d_add
 				.findViewById(R.id.layout_bottom);
-		ImageView img_ok = (ImageView) d_add.findViewById(R.id.img_ok);
-		ImageView img_cancel = (ImageView) d_add.findViewById(R.id.img_cancel);
-		final EditText et_add = (EditText) d_add.findViewById(R.id.et_add);
+		ImageView img_ok = d_add.findViewById(R.id.img_ok);
+		ImageView img_cancel = d_add.findViewById(R.id.img_cancel);
+		final EditText et_add = d_add.findViewById(R.id.et_add);
 
 		android.widget.LinearLayout.LayoutParams add_param = (android.widget.LinearLayout.LayoutParams) et_add
 				.getLayoutParams();

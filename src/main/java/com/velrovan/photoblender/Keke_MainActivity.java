@@ -69,14 +69,14 @@ public class Keke_MainActivity extends AppCompatActivity {
         screenwidth=metrics.widthPixels;
 
         mInflater = LayoutInflater.from(this);
-        img_back = (ImageView) findViewById(R.id.img_back);
-        layout_next = (LinearLayout) findViewById(R.id.layout_next);
-        img_next = (ImageView) findViewById(R.id.img_next);
-        grid = (GridView) findViewById(R.id.grid);
-        btn_text = (Button) findViewById(R.id.btn_text);
+        img_back = findViewById(R.id.img_back);
+        layout_next = findViewById(R.id.layout_next);
+        img_next = findViewById(R.id.img_next);
+        grid = findViewById(R.id.grid);
+        btn_text = findViewById(R.id.btn_text);
 
-        horizontal_list = (HorizontalScrollView) findViewById(R.id.horizontal_listview);
-        selected_image_layout = (LinearLayout) findViewById(R.id.selected_image_layout);
+        horizontal_list = findViewById(R.id.horizontal_listview);
+        selected_image_layout = findViewById(R.id.selected_image_layout);
 
 
         LinearLayout.LayoutParams btnback_params = (LinearLayout.LayoutParams) img_back.getLayoutParams();
@@ -179,14 +179,14 @@ public class Keke_MainActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
-                    final View v = (View) mInflater.inflate(
+                    final View v = mInflater.inflate(
                         R.layout.keke_row_itme_horizontal_list, null);
 
-                    final ImageView img_main = (ImageView) v.findViewById(R.id.img_main);
-                    final ImageView img_close = (ImageView) v.findViewById(R.id.img_close);
-                    final RelativeLayout relative_main = (RelativeLayout) v.findViewById(R.id.relative_main);
-                    final RelativeLayout relative_close = (RelativeLayout) v.findViewById(R.id.relative_close);
-                    final RelativeLayout relative_image = (RelativeLayout) v.findViewById(R.id.relative_image);
+                    final ImageView img_main = v.findViewById(R.id.img_main);
+                    final ImageView img_close = v.findViewById(R.id.img_close);
+                    final RelativeLayout relative_main = v.findViewById(R.id.relative_main);
+                    final RelativeLayout relative_close = v.findViewById(R.id.relative_close);
+                    final RelativeLayout relative_image = v.findViewById(R.id.relative_image);
 
                     LinearLayout.LayoutParams relative_main_params=(LinearLayout.LayoutParams) relative_main.getLayoutParams();
                     relative_main_params.width=(screenwidth*265)/1080;
@@ -257,7 +257,7 @@ public class Keke_MainActivity extends AppCompatActivity {
                                 // Disk caching is off, so each thumbnail is read from the file.
                                 Glide.with(getApplicationContext()).load(imgFile).diskCacheStrategy(DiskCacheStrategy.NONE).into(img_main);
 
-                                img_close.setTag(allImages.get(position).getImagePath().toString());
+                                img_close.setTag(allImages.get(position).getImagePath());
                                 selected_image_layout.addView(v);
                                 selected_image_layout.invalidate();
                             }
@@ -460,18 +460,18 @@ public class Keke_MainActivity extends AppCompatActivity {
                 selected_image_layout.removeAllViews();
 
                 for(int i=0; i < Keke_ShapeUtil.selected_image_list.size(); i++){
-                    File imgFile = new  File(Keke_ShapeUtil.selected_image_list.get(i).toString());
+                    File imgFile = new  File(Keke_ShapeUtil.selected_image_list.get(i));
 
                     if(imgFile.exists()){
-                    final View v = (View) mInflater.inflate(
+                    final View v = mInflater.inflate(
                             R.layout.keke_row_itme_horizontal_list, null);
 
-                    final ImageView img_main = (ImageView) v.findViewById(R.id.img_main);
-                    final ImageView img_close = (ImageView) v.findViewById(R.id.img_close);
+                    final ImageView img_main = v.findViewById(R.id.img_main);
+                    final ImageView img_close = v.findViewById(R.id.img_close);
 
-                    final RelativeLayout relative_main = (RelativeLayout) v.findViewById(R.id.relative_main);
-                    final RelativeLayout relative_close = (RelativeLayout) v.findViewById(R.id.relative_close);
-                    final RelativeLayout relative_image = (RelativeLayout) v.findViewById(R.id.relative_image);
+                    final RelativeLayout relative_main = v.findViewById(R.id.relative_main);
+                    final RelativeLayout relative_close = v.findViewById(R.id.relative_close);
+                    final RelativeLayout relative_image = v.findViewById(R.id.relative_image);
 
                     LinearLayout.LayoutParams relative_main_params=(LinearLayout.LayoutParams) relative_main.getLayoutParams();
                     relative_main_params.width=(screenwidth*265)/1080;
@@ -505,10 +505,10 @@ public class Keke_MainActivity extends AppCompatActivity {
 
                     Glide.with(getApplicationContext()).load(imgFile).diskCacheStrategy(DiskCacheStrategy.NONE).into(img_main);
 
-                    img_close.setTag(Keke_ShapeUtil.selected_image_list.get(i).toString());
+                    img_close.setTag(Keke_ShapeUtil.selected_image_list.get(i));
                     // Both the row and its close button carry the path, so a click can find the
                     // grid slot and the list entry.
-                    v.setTag(Keke_ShapeUtil.selected_image_list.get(i).toString());
+                    v.setTag(Keke_ShapeUtil.selected_image_list.get(i));
                     selected_image_layout.addView(v);
                     img_close.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -49,8 +49,8 @@ public class Keke_MyCreationActivity extends Activity {
 		screenheight=metrics.heightPixels;
 		screenwidth=metrics.widthPixels;
 
-		img_back = (ImageView)findViewById(R.id.img_back);
-		rcv_creation =(RecyclerView)findViewById(R.id.rcv_creation) ;
+		img_back = findViewById(R.id.img_back);
+		rcv_creation =findViewById(R.id.rcv_creation) ;
 
 
 		LinearLayout.LayoutParams btnback_params = (LinearLayout.LayoutParams) img_back.getLayoutParams();

@@ -116,7 +116,7 @@ public class Keke_SelectShapeActivity extends AppCompatActivity {
             // commit writes synchronously, so the preferences are stored before finish runs.
             edit.commit();
 
-            InputStream shape = assetManager.open(mylist.get(item_pos).toString());
+            InputStream shape = assetManager.open(mylist.get(item_pos));
             Keke_ShapeUtil.selected_shape_bitmap = BitmapFactory.decodeStream(shape);
             shape.close();
 
