@@ -27,14 +27,14 @@ import java.util.ArrayList;
  */
 public class Keke_Creation_Adpter extends RecyclerView.Adapter<Keke_Creation_Adpter.MyViewHolder> {
 
-    ArrayList<String> arr_lst1 = new ArrayList<>();
+    ArrayList<String> creation_paths = new ArrayList<>();
     Context context;
     int screenwidth;
     int screenheight;
     DisplayMetrics metrics;
 
-    public Keke_Creation_Adpter(Context context, ArrayList<String> arr_lst1) {
-        this.arr_lst1 = arr_lst1;
+    public Keke_Creation_Adpter(Context context, ArrayList<String> creation_paths) {
+        this.creation_paths = creation_paths;
         this.context = context;
         metrics = this.context.getResources().getDisplayMetrics();
         screenheight = metrics.heightPixels;
@@ -55,20 +55,20 @@ public class Keke_Creation_Adpter extends RecyclerView.Adapter<Keke_Creation_Adp
         // cache can serve a repeat load of the same path.
         Glide
                 .with(this.context)
-                .load(arr_lst1.get(position))
+                .load(creation_paths.get(position))
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(holder.galleryImage);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                Log.e("path3",""+arr_lst1.get(position));
+                Log.e("path3",""+creation_paths.get(position));
 
                 // The position travels as a String extra, so the receiver must read it with
                 // getStringExtra and parse it.
                 Intent intent = new Intent(context, Keke_ShareImageActivity.class);
                 intent.putExtra("position", String.valueOf(position));
-                intent.putExtra("path", arr_lst1.get(position));
+                intent.putExtra("path", creation_paths.get(position));
                 // context must be a Keke_MyCreationActivity. The finish cast below throws
                 // otherwise, after the share screen has already been requested.
                 context.startActivity(intent);
@@ -81,7 +81,7 @@ public class Keke_Creation_Adpter extends RecyclerView.Adapter<Keke_Creation_Adp
 
     @Override
     public int getItemCount() {
-        return this.arr_lst1.size();
+        return this.creation_paths.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

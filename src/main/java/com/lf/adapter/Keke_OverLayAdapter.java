@@ -16,7 +16,7 @@ import com.velrovan.photoblender.Keke_EditorActivity;
 import com.velrovan.photoblender.R;
 
 public class Keke_OverLayAdapter extends RecyclerView.Adapter<Keke_OverLayAdapter.MyViewHolder> {
-    Context context1, context2, context3, context4, context5;
+    Context context;
     int[] list;
     /**
      * -1 matches no position, so no overlay is marked until the first tap.
@@ -27,9 +27,9 @@ public class Keke_OverLayAdapter extends RecyclerView.Adapter<Keke_OverLayAdapte
     DisplayMetrics metrics;
 
     public Keke_OverLayAdapter(Context context, int[] list) {
-        this.context1 = context;
+        this.context = context;
         this.list = list;
-        metrics =  this.context1.getResources().getDisplayMetrics();
+        metrics =  this.context.getResources().getDisplayMetrics();
         screenheight = metrics.heightPixels;
         screenwidth = metrics.widthPixels;
     }
@@ -58,8 +58,8 @@ public class Keke_OverLayAdapter extends RecyclerView.Adapter<Keke_OverLayAdapte
                 notifyDataSetChanged();
                 // The host must be a Keke_EditorActivity, or the cast inside throws
                 // ClassCastException.
-                if (context1 != null) {
-                    ((Keke_EditorActivity)context1).setOverLay(position);
+                if (context != null) {
+                    ((Keke_EditorActivity)context).setOverLay(position);
                 }
 
             }

@@ -12,6 +12,6 @@ public class Keke_ShapeUtil {
     public static ArrayList<String> selected_image_list = new ArrayList<>();
     public static ArrayList<String> list_select_unselect = new ArrayList<>();
     public static ArrayList<String> finalImagePath = new ArrayList<>();
-    public static int old_json_lenth;
+    public static int required_image_count;
     public static Bitmap selected_shape_bitmap;
 }

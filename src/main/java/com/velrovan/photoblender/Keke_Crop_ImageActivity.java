@@ -45,10 +45,10 @@ public class Keke_Crop_ImageActivity extends Activity {
 	 * Built during activity construction on the main thread, so the runnables that the background
 	 * tasks post here run on the UI thread, where they may touch views.
 	 */
-	Handler h = new Handler();
+	Handler handler = new Handler();
 	public int CROP = 555;
 	// 0 while cropping the first image, 1 while cropping the second
-	int i = 0;
+	int cropIndex = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +85,7 @@ public class Keke_Crop_ImageActivity extends Activity {
 		firstBmp = BitmapFactory.decodeFile(Keke_ShapeUtil.selected_image_list
 				.get(0));
 		// This only posts resize 500 ms later, so the dialog closes before the bitmap is shown.
-		new finalImagePath(firstBmp).execute();
+		new SetBitmap(firstBmp).execute();
 		
 		secondBmp = BitmapFactory
 				.decodeFile(Keke_ShapeUtil.selected_image_list.get(1));
@@ -114,10 +114,10 @@ public class Keke_Crop_ImageActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				// i runs 0 then 1. The i == 1 branch finishes the activity, so the done button is
-				// acted on at most twice.
-				if (i < 2) {
-					if (i == 1) {
+				// cropIndex runs 0 then 1. The cropIndex == 1 branch finishes the activity, so the
+				// done button is acted on at most twice.
+				if (cropIndex < 2) {
+					if (cropIndex == 1) {
 						
 						cropBmp = cropImageView.getCroppedImage();
 						// A crop smaller than the screenwidth square on either side is replaced by
@@ -153,8 +153,8 @@ public class Keke_Crop_ImageActivity extends Activity {
 						}
 						// Set before loading the second bitmap so that the next tap takes the
 						// finishing branch.
-						i = 1;
-						new finalImagePath(secondBmp).execute();
+						cropIndex = 1;
+						new SetBitmap(secondBmp).execute();
 
 					}
 				}
@@ -363,7 +363,7 @@ public class Keke_Crop_ImageActivity extends Activity {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			h.postDelayed(new resize1(), 500);
+			handler.postDelayed(new resize1(), 500);
 			return null;
 		}
 
@@ -376,11 +376,11 @@ public class Keke_Crop_ImageActivity extends Activity {
 		}
 	}
 
-	public class finalImagePath extends AsyncTask<Void, Void, Void> {
+	public class SetBitmap extends AsyncTask<Void, Void, Void> {
 
 		ProgressDialog pd;
 
-		public finalImagePath(Bitmap first) {
+		public SetBitmap(Bitmap first) {
 			resizeBmp = null;
 			resizeBmp = first;
 		}
@@ -395,7 +395,7 @@ public class Keke_Crop_ImageActivity extends Activity {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			h.postDelayed(new resize(), 500);
+			handler.postDelayed(new resize(), 500);
 			return null;
 		}
 

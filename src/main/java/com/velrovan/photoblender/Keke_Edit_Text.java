@@ -75,7 +75,7 @@ public class Keke_Edit_Text extends AppCompatActivity {
 	 * Holds the last picked text color. It is passed back to the picker as the starting color on
 	 * every open.
 	 */
-	private int mBackgroundColor = 0x88000088;
+	private int mTextColor = 0x88000088;
 	/**
 	 * Stays -1 while no color picker dialog is open. The picker's closing callback sets it back to
 	 * -1.
@@ -473,7 +473,7 @@ public class Keke_Edit_Text extends AppCompatActivity {
 		img_font_color.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (tv_text.getText().toString().matches("")) {
 					Toast.makeText(Keke_Edit_Text.this,
 							getResources().getString(R.string.add_text_first),
@@ -488,7 +488,7 @@ public class Keke_Edit_Text extends AppCompatActivity {
 					tv_text.setText(text);
 					tv_text.setTextColor(Color.BLACK);
 					mDialogId = new ColorPickerDialog(Keke_Edit_Text.this,
-							mBackgroundColor, true).show();
+							mTextColor, true).show();
 
 					SetColorPickerListenerEvent.setListener(mDialogId,
 							new ColorPickerListener() {
@@ -500,8 +500,8 @@ public class Keke_Edit_Text extends AppCompatActivity {
 
 								@Override
 								public void onColorChanged(int color) {
-									mBackgroundColor = color;
-									tv_text.setTextColor(mBackgroundColor);
+									mTextColor = color;
+									tv_text.setTextColor(mTextColor);
 								}
 							});
 				}
@@ -511,7 +511,7 @@ public class Keke_Edit_Text extends AppCompatActivity {
 		img_shadow.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (tv_text.getText().toString().matches("")) {
 					Toast.makeText(Keke_Edit_Text.this,
 							getResources().getString(R.string.add_text_first),
@@ -526,7 +526,7 @@ public class Keke_Edit_Text extends AppCompatActivity {
 		img_font_style.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (tv_text.getText().toString().matches("")) {
 					Toast.makeText(Keke_Edit_Text.this,
 							getResources().getString(R.string.add_text_first),
@@ -548,7 +548,7 @@ public class Keke_Edit_Text extends AppCompatActivity {
 		img_blur.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (tv_text.getText().toString().matches("")) {
 					Toast.makeText(Keke_Edit_Text.this,
 							getResources().getString(R.string.add_text_first),
@@ -589,7 +589,7 @@ public class Keke_Edit_Text extends AppCompatActivity {
 		img_pattern.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (tv_text.getText().toString().matches("")) {
 					Toast.makeText(Keke_Edit_Text.this,
 							getResources().getString(R.string.add_text_first),
@@ -613,7 +613,7 @@ public class Keke_Edit_Text extends AppCompatActivity {
 		img_bg.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (tv_text.getText().toString().matches("")) {
 					Toast.makeText(Keke_Edit_Text.this,
 							getResources().getString(R.string.add_text_first),
@@ -634,7 +634,7 @@ public class Keke_Edit_Text extends AppCompatActivity {
 		img_size.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (tv_text.getText().toString().matches("")) {
 					Toast.makeText(Keke_Edit_Text.this,
 							getResources().getString(R.string.add_text_first),
@@ -730,9 +730,9 @@ public class Keke_Edit_Text extends AppCompatActivity {
 		} else {
 			style = pos;
 			String font_name = "fonts/" + font_list[pos];
-			Typeface aSetTypeface = Typeface.createFromAsset(getAssets(),
+			Typeface typeface = Typeface.createFromAsset(getAssets(),
 					font_name);
-			tv_text.setTypeface(aSetTypeface);
+			tv_text.setTypeface(typeface);
 		}
 	}
 
@@ -776,7 +776,7 @@ public class Keke_Edit_Text extends AppCompatActivity {
 		img_ok.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (et_add.getText().toString().matches("")) {
 					Toast.makeText(Keke_Edit_Text.this,
 							getResources().getString(R.string.add_text_first),
@@ -792,7 +792,7 @@ public class Keke_Edit_Text extends AppCompatActivity {
 		img_cancel.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				d_add.dismiss();
 			}
 		});

@@ -46,7 +46,7 @@ public class Keke_MainActivity extends AppCompatActivity {
     LinearLayout selected_image_layout;
 
     /**
-     * Static so the static gettAllImages can fill it; grid positions index into this list.
+     * Static so the static getAllImages can fill it; grid positions index into this list.
      */
     public static ArrayList<Keke_ImageDataModel> allImages;
     DisplayMetrics metrics;
@@ -105,7 +105,7 @@ public class Keke_MainActivity extends AppCompatActivity {
 
         // Number of images this screen requires. The counter label and the trimming below use it
         // as the target.
-        Keke_ShapeUtil.old_json_lenth=2;
+        Keke_ShapeUtil.required_image_count=2;
 
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -141,35 +141,35 @@ public class Keke_MainActivity extends AppCompatActivity {
             }
         });
 
-        // gettAllImages clears the static list first, so it must already be non-null here.
+        // getAllImages clears the static list first, so it must already be non-null here.
         allImages = new ArrayList<>();
 
-        allImages = gettAllImages(getApplicationContext());
+        allImages = getAllImages(getApplicationContext());
 
         // If more paths are selected than the target, unmark every extra one in the grid and drop
         // it from the list. With three picks and a target of 2, the pick at index 2 is reset to
         // "0" and removed.
-        if(Keke_ShapeUtil.old_json_lenth<Keke_ShapeUtil.selected_image_list.size()){
+        if(Keke_ShapeUtil.required_image_count<Keke_ShapeUtil.selected_image_list.size()){
             for(int i=0;i<Keke_ShapeUtil.selected_image_list.size();i++){
-                if(i>=Keke_ShapeUtil.old_json_lenth){
+                if(i>=Keke_ShapeUtil.required_image_count){
                     int position= Keke_ShapeUtil.list_select_unselect.indexOf(Keke_ShapeUtil.selected_image_list.get(i));
                     Keke_ShapeUtil.list_select_unselect.set(position,"0");
 
                 }
             }
-            Keke_ShapeUtil.selected_image_list.subList(Keke_ShapeUtil.old_json_lenth,Keke_ShapeUtil.selected_image_list.size()).clear();
+            Keke_ShapeUtil.selected_image_list.subList(Keke_ShapeUtil.required_image_count,Keke_ShapeUtil.selected_image_list.size()).clear();
 
 
         }
         // Label reads "0<count>/0<target>", e.g. "01/02" for one pick of two. The zeros are fixed
         // text, so a count of ten would show as "010".
-        btn_text.setText("0"+Integer.toString(Keke_ShapeUtil.selected_image_list.size())+"/0"+Keke_ShapeUtil.old_json_lenth);
+        btn_text.setText("0"+Integer.toString(Keke_ShapeUtil.selected_image_list.size())+"/0"+Keke_ShapeUtil.required_image_count);
 
 
         adapter = new Keke_PickImagesAdapter(Keke_MainActivity.this,allImages);
         grid.setAdapter(adapter);
         // Rebuilds the strip from any picks that survived the trimming.
-        referh_layout();
+        refresh_layout();
 
 
         // on select image from gallery
@@ -226,11 +226,11 @@ public class Keke_MainActivity extends AppCompatActivity {
                     if (Keke_ShapeUtil.list_select_unselect.get(position).equals(allImages.get(position).getImagePath())) {
                         Keke_ShapeUtil.selected_image_list.remove(allImages.get(position).getImagePath());
                         // size() - 1 + 1 is just the count after the removal above.
-                        btn_text.setText("0" + Integer.toString(Keke_ShapeUtil.selected_image_list.size() - 1 + 1) + "/0"+Keke_ShapeUtil.old_json_lenth);
+                        btn_text.setText("0" + Integer.toString(Keke_ShapeUtil.selected_image_list.size() - 1 + 1) + "/0"+Keke_ShapeUtil.required_image_count);
 
                         // Must follow the removal, since the strip is rebuilt from
                         // selected_image_list.
-                        referh_layout();
+                        refresh_layout();
                         Keke_ShapeUtil.list_select_unselect.set(position, "0");
                         adapter.notifyDataSetChanged();
                         grid.invalidate();
@@ -247,7 +247,7 @@ public class Keke_MainActivity extends AppCompatActivity {
                             if(imgFile.exists()){
 
                                 // The label is written before the add below, hence the + 1.
-                                btn_text.setText("0"+Integer.toString(Keke_ShapeUtil.selected_image_list.size() + 1) + "/0"+Keke_ShapeUtil.old_json_lenth);
+                                btn_text.setText("0"+Integer.toString(Keke_ShapeUtil.selected_image_list.size() + 1) + "/0"+Keke_ShapeUtil.required_image_count);
                                 Keke_ShapeUtil.list_select_unselect.set(position,allImages.get(position).getImagePath());
                                 adapter.notifyDataSetChanged();
                                 grid.invalidate();
@@ -273,7 +273,7 @@ public class Keke_MainActivity extends AppCompatActivity {
 
 
                         // Computed before the removal below, hence - 1.
-                        btn_text.setText("0" + Integer.toString(Keke_ShapeUtil.selected_image_list.size() - 1) + "/0"+Keke_ShapeUtil.old_json_lenth);
+                        btn_text.setText("0" + Integer.toString(Keke_ShapeUtil.selected_image_list.size() - 1) + "/0"+Keke_ShapeUtil.required_image_count);
                         Keke_ShapeUtil.list_select_unselect.set(position, "0");
                         adapter.notifyDataSetChanged();
                         grid.invalidate();
@@ -314,7 +314,7 @@ public class Keke_MainActivity extends AppCompatActivity {
      * list_select_unselect with one slot per image: its path if it is picked, else "0". Refills
      * and returns the static allImages.
      */
-    public static ArrayList<Keke_ImageDataModel> gettAllImages(Context context) {
+    public static ArrayList<Keke_ImageDataModel> getAllImages(Context context) {
         allImages.clear();
         Keke_ShapeUtil.list_select_unselect.clear();
         String imagePath;
@@ -452,7 +452,7 @@ public class Keke_MainActivity extends AppCompatActivity {
 
 
     // show selected images
-    public void referh_layout(){
+    public void refresh_layout(){
             // Rebuilds the strip of picked thumbnails from selected_image_list. All views are
             // removed first, so repeated calls never duplicate rows. Paths whose file is gone get
             // no row but stay in the list.
@@ -517,7 +517,7 @@ public class Keke_MainActivity extends AppCompatActivity {
 
 
                             // Computed before the removal below, hence - 1.
-                            btn_text.setText("0" + Integer.toString(Keke_ShapeUtil.selected_image_list.size() - 1) + "/0"+Keke_ShapeUtil.old_json_lenth);
+                            btn_text.setText("0" + Integer.toString(Keke_ShapeUtil.selected_image_list.size() - 1) + "/0"+Keke_ShapeUtil.required_image_count);
                             String str_url=view.getTag().toString();
                             // The grid slot is found by value, so this depends on the slot still
                             // holding this path.

@@ -39,7 +39,7 @@ public class Keke_MyCreationActivity extends Activity {
 	/**
 	 * Static and handed to the adapter; cleared and refilled on every scan.
 	 */
-	public static ArrayList<String> arr_lst1 = new ArrayList<String>();
+	public static ArrayList<String> creation_paths = new ArrayList<String>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -83,7 +83,7 @@ public class Keke_MyCreationActivity extends Activity {
 	}
 	/**
 	 * Scans <external storage>/<Keke_ShapeUtil.file_name>/<main_folder> and keeps paths of .png
-	 * files, sorted by last-modified time, newest first. Leaves arr_lst1 empty when the folder
+	 * files, sorted by last-modified time, newest first. Leaves creation_paths empty when the folder
 	 * does not exist.
 	 */
 	private void getImageFromSd() {
@@ -94,7 +94,7 @@ public class Keke_MyCreationActivity extends Activity {
 				+"/"
 				+ getResources().getString(R.string.main_folder));
 		Log.e("file",""+dir.getAbsolutePath());
-		arr_lst1.clear();
+		creation_paths.clear();
 		if (dir.isDirectory()) {
 			arr_files = dir.listFiles();
 
@@ -109,7 +109,7 @@ public class Keke_MyCreationActivity extends Activity {
 				Log.e("extension",""+sFileExtension);
 				if (sFileExtension.equals(".png")) {
 					String filename = arr_files [i].getAbsolutePath();
-					arr_lst1.add(filename);
+					creation_paths.add(filename);
 				}
 
 			}
@@ -146,7 +146,7 @@ public class Keke_MyCreationActivity extends Activity {
 		protected void onPostExecute(Void aVoid) {
 			super.onPostExecute(aVoid);
 			pd.dismiss();
-			Keke_Creation_Adpter adapter=new Keke_Creation_Adpter(Keke_MyCreationActivity.this,arr_lst1);
+			Keke_Creation_Adpter adapter=new Keke_Creation_Adpter(Keke_MyCreationActivity.this,creation_paths);
 			rcv_creation.setAdapter(adapter);
 			GridLayoutManager gridLayoutManager=new GridLayoutManager(Keke_MyCreationActivity.this,2);
 			rcv_creation.setLayoutManager(gridLayoutManager);

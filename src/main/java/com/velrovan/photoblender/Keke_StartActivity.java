@@ -58,7 +58,7 @@ public class Keke_StartActivity extends AppCompatActivity {
      * most recent name and state.
      */
     public static String DEVICE_STATE, TEMP_FILE_Name;
-    String permisions[] = {CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE};
+    String permissions[] = {CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE};
     /**
      * Content URI for mTemp, handed to the camera app as its output target.
      */
@@ -323,7 +323,7 @@ public class Keke_StartActivity extends AppCompatActivity {
         // onSuccess builds the folder tree root/file_name/{temp, mycamera, main_folder} and
         // prepares mTemp. The mkdirs results are not checked. onFailed does nothing, so the
         // folders and mTemp keep their earlier values.
-        requestPermissionHandler.requestPermission(this, permisions, MY_PERMISSIONS_REQUEST_CODE, new Keke_RequestPermissionHandler.RequestPermissionListener() {
+        requestPermissionHandler.requestPermission(this, permissions, MY_PERMISSIONS_REQUEST_CODE, new Keke_RequestPermissionHandler.RequestPermissionListener() {
             @Override
             public void onSuccess() {
                 // root and the Environment call below resolve to the same external storage base.

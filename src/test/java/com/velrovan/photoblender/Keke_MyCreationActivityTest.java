@@ -73,8 +73,8 @@ public class Keke_MyCreationActivityTest {
 
         RecyclerView grid = a.findViewById(R.id.rcv_creation);
         assertEquals(2, grid.getAdapter().getItemCount());
-        assertEquals(newer.getAbsolutePath(), Keke_MyCreationActivity.arr_lst1.get(0));
-        assertEquals(older.getAbsolutePath(), Keke_MyCreationActivity.arr_lst1.get(1));
+        assertEquals(newer.getAbsolutePath(), Keke_MyCreationActivity.creation_paths.get(0));
+        assertEquals(older.getAbsolutePath(), Keke_MyCreationActivity.creation_paths.get(1));
 
         grid.getChildAt(0).performClick();
         Intent started = shadowOf(a).getNextStartedActivity();
