@@ -67,7 +67,6 @@ public class Keke_PickImagesAdapter extends BaseAdapter {
 		// Sizing runs only when a row is first inflated. Recycled rows keep the size set here.
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = new View(mContext);
 			convertView = inflater.inflate(R.layout.keke_image_list_item, null);
 
 			holder.image = convertView

@@ -179,13 +179,11 @@ public class Keke_Crop_ImageActivity extends Activity {
 		}
 
 		try {
-			FileOutputStream out = new FileOutputStream(new File(
-					file.getAbsolutePath()));
+			FileOutputStream out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			// The media scanner broadcast makes the saved file visible to gallery apps.
 			sendBroadcast(new Intent(
-					android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-							.fromFile(new File(file.getAbsolutePath()))));
+					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
 			out.flush();
 			out.close();
@@ -339,9 +337,7 @@ public class Keke_Crop_ImageActivity extends Activity {
 			Bitmap drawingCache = relative_blur.getDrawingCache();
 			// The drawing cache bitmap belongs to the view and is reused, so it is copied before
 			// being kept.
-			Bitmap cacheCopy = Bitmap.createBitmap(drawingCache);
-
-			cropBmp = Bitmap.createBitmap(cacheCopy);
+			cropBmp = Bitmap.createBitmap(drawingCache);
 
 		}
 	}
@@ -381,7 +377,6 @@ public class Keke_Crop_ImageActivity extends Activity {
 		ProgressDialog pd;
 
 		public SetBitmap(Bitmap first) {
-			resizeBmp = null;
 			resizeBmp = first;
 		}
 

@@ -157,7 +157,7 @@ public class Keke_Edit_Text extends AppCompatActivity {
 		img_outer = findViewById(R.id.img_outer);
 		img_solid = findViewById(R.id.img_solid);
 
-		android.widget.LinearLayout.LayoutParams home_param = (android.widget.LinearLayout.LayoutParams) img_back
+		LinearLayout.LayoutParams home_param = (LinearLayout.LayoutParams) img_back
 				.getLayoutParams();
 		// Sizes are given for a 1080x1920 reference screen and scaled to the device with integer
 		// division. For example, 88 * 720 / 1080 gives 58 px on a 720 px wide screen.
@@ -166,7 +166,7 @@ public class Keke_Edit_Text extends AppCompatActivity {
 		img_back.setLayoutParams(home_param);
 		img_done.setLayoutParams(home_param);
 
-		android.widget.RelativeLayout.LayoutParams work_param = (android.widget.RelativeLayout.LayoutParams) relative_work
+		RelativeLayout.LayoutParams work_param = (RelativeLayout.LayoutParams) relative_work
 				.getLayoutParams();
 		work_param.width = 1080 * screenwidth / 1080;
 		work_param.height = 200 * screenheight / 1920;
@@ -180,7 +180,7 @@ public class Keke_Edit_Text extends AppCompatActivity {
 		blur_param.addRule(RelativeLayout.CENTER_IN_PARENT);
 		layout_blur.setLayoutParams(blur_param);
 
-		android.widget.LinearLayout.LayoutParams thumb_param = (android.widget.LinearLayout.LayoutParams) img_font_color
+		LinearLayout.LayoutParams thumb_param = (LinearLayout.LayoutParams) img_font_color
 				.getLayoutParams();
 		thumb_param.width = 200 * screenwidth / 1080;
 		thumb_param.height = 180 * screenheight / 1920;
@@ -193,7 +193,7 @@ public class Keke_Edit_Text extends AppCompatActivity {
 		img_add.setLayoutParams(thumb_param);
 		img_pattern.setLayoutParams(thumb_param);
 
-		android.widget.LinearLayout.LayoutParams blur_radio_param = (android.widget.LinearLayout.LayoutParams) img_normal
+		LinearLayout.LayoutParams blur_radio_param = (LinearLayout.LayoutParams) img_normal
 				.getLayoutParams();
 		blur_radio_param.width = 64 * screenwidth / 1080;
 		blur_radio_param.height = 64 * screenheight / 1920;
@@ -337,7 +337,7 @@ public class Keke_Edit_Text extends AppCompatActivity {
 					public void onStartTrackingTouch(SeekBar seekBar) {
 						if (Keke_Utill.blur != 0) {
 							Keke_Utill.blur = 0;
-							if (Build.VERSION.SDK_INT >= 11) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 								// Same software layer as in applyFilter, so clearing the mask and
 								// redrawing use that rendering path.
 								tv_text.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -684,7 +684,7 @@ public class Keke_Edit_Text extends AppCompatActivity {
 	// method to set blur on text
 	private void applyFilter(TextView t, Blur blur) {
 		if (blur == Blur.NORMAL) {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				// To be able to draw our TextView softly, we need to disable GPU
 				// for it:
 				t.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -703,7 +703,7 @@ public class Keke_Edit_Text extends AppCompatActivity {
 
 			}
 		} else {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				// To be able to draw our TextView softly, we need to disable GPU
 				// for it:
 				t.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -751,14 +751,14 @@ public class Keke_Edit_Text extends AppCompatActivity {
 		ImageView img_cancel = d_add.findViewById(R.id.img_cancel);
 		final EditText et_add = d_add.findViewById(R.id.et_add);
 
-		android.widget.LinearLayout.LayoutParams add_param = (android.widget.LinearLayout.LayoutParams) et_add
+		LinearLayout.LayoutParams add_param = (LinearLayout.LayoutParams) et_add
 				.getLayoutParams();
 		add_param.width = 641 * screenwidth / 1080;
 		add_param.height = 128 * screenheight / 1920;
 		add_param.gravity = Gravity.CENTER;
 		et_add.setLayoutParams(add_param);
 
-		android.widget.LinearLayout.LayoutParams cancel_param = (android.widget.LinearLayout.LayoutParams) img_cancel
+		LinearLayout.LayoutParams cancel_param = (LinearLayout.LayoutParams) img_cancel
 				.getLayoutParams();
 		cancel_param.width = 190 * screenwidth / 1080;
 		cancel_param.height = 90 * screenheight / 1920;
@@ -766,7 +766,7 @@ public class Keke_Edit_Text extends AppCompatActivity {
 		img_cancel.setLayoutParams(cancel_param);
 		img_ok.setLayoutParams(cancel_param);
 
-		android.widget.LinearLayout.LayoutParams main_param = (android.widget.LinearLayout.LayoutParams) ll_main
+		LinearLayout.LayoutParams main_param = (LinearLayout.LayoutParams) ll_main
 				.getLayoutParams();
 		main_param.width = 800 * screenwidth / 1080;
 		main_param.height = 450 * screenheight / 1920;
@@ -806,7 +806,6 @@ public class Keke_Edit_Text extends AppCompatActivity {
 	 */
 	public void getPattern() {
 		pattern_list = new ArrayList<Bitmap>();
-		pattern_list.clear();
 		for (int i = 0; i < pattern_arr.length; i++) {
 			pattern_list.add(BitmapFactory.decodeResource(getResources(),
 					pattern_arr[i]));

@@ -128,7 +128,7 @@ public class Keke_MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Moves on only with exactly two picks; fewer shows a toast.
-                if(Keke_ShapeUtil.selected_image_list.size()==2){
+                if(Keke_ShapeUtil.selected_image_list.size()==Keke_ShapeUtil.required_image_count){
                     Intent i=new Intent(getApplicationContext(), Keke_Crop_ImageActivity.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -225,8 +225,7 @@ public class Keke_MainActivity extends AppCompatActivity {
                     // chosen.
                     if (Keke_ShapeUtil.list_select_unselect.get(position).equals(allImages.get(position).getImagePath())) {
                         Keke_ShapeUtil.selected_image_list.remove(allImages.get(position).getImagePath());
-                        // size() - 1 + 1 is just the count after the removal above.
-                        btn_text.setText("0" + Integer.toString(Keke_ShapeUtil.selected_image_list.size() - 1 + 1) + "/0"+Keke_ShapeUtil.required_image_count);
+                        btn_text.setText("0" + Integer.toString(Keke_ShapeUtil.selected_image_list.size()) + "/0"+Keke_ShapeUtil.required_image_count);
 
                         // Must follow the removal, since the strip is rebuilt from
                         // selected_image_list.
@@ -236,10 +235,9 @@ public class Keke_MainActivity extends AppCompatActivity {
                         grid.invalidate();
                     } else {
 
-                        // Both tests reduce to size() < 2, which caps the selection at two;
-                        // further taps on unpicked images do nothing.
-                        if ((Keke_ShapeUtil.selected_image_list.size() < 2)
-                                || Keke_ShapeUtil.selected_image_list.size() == 0) {
+                        // The selection is capped at the required count; further taps on
+                        // unpicked images do nothing.
+                        if (Keke_ShapeUtil.selected_image_list.size() < Keke_ShapeUtil.required_image_count) {
 
                             File imgFile = new  File(allImages.get(position).getImagePath());
 
@@ -300,8 +298,7 @@ public class Keke_MainActivity extends AppCompatActivity {
     public Bitmap StringToBitMap(String encodedString) {
         try {
             byte[] encodeByte = Base64.decode(encodedString, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
         } catch (Exception e) {
             e.getMessage();
             return null;
@@ -424,17 +421,12 @@ public class Keke_MainActivity extends AppCompatActivity {
             {
                 try
                 {
-                    if (file.isDirectory ())
-                    {
-                        File[] files2 = file.listFiles ();
-                    }
                     // Matches the extension anywhere in the name, in all-lower or all-upper case
                     // only.
                     if(file.getName ().contains (".jpg")||file.getName ().contains (".JPG")||file.getName ().contains (".jpeg")||file.getName ().contains (".JPEG")||file.getName ().contains (".png")||file.getName ().contains (".PNG"))
                     {
                         String path1 = file.getAbsolutePath();
-                        String name = path1;
-                        allImages.add(new Keke_ImageDataModel(name, path1));
+                        allImages.add(new Keke_ImageDataModel(path1, path1));
                     }
                 }
                 catch (Exception e)

@@ -99,7 +99,6 @@ public class Keke_MyCreationActivity extends Activity {
 			arr_files = dir.listFiles();
 
 			Arrays.sort(arr_files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
-			int k = arr_files.length;
 
 			for (int i = 0; i < arr_files.length; i++) {
 
