@@ -342,36 +342,6 @@ public class Keke_Crop_ImageActivity extends Activity {
 		}
 	}
 
-	public class SetBitmap1 extends AsyncTask<Void, Void, Void> {
-		ProgressDialog pd;
-
-		public SetBitmap1(Bitmap bitmap) {
-			resizeBmp = bitmap;
-		}
-
-		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-			pd = new ProgressDialog(Keke_Crop_ImageActivity.this);
-			pd.setMessage("Please Wait");
-			pd.show();
-		}
-
-		@Override
-		protected Void doInBackground(Void... params) {
-			handler.postDelayed(new resize1(), 500);
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Void result) {
-			super.onPostExecute(result);
-			if (pd.isShowing()) {
-				pd.dismiss();
-			}
-		}
-	}
-
 	public class SetBitmap extends AsyncTask<Void, Void, Void> {
 
 		ProgressDialog pd;
